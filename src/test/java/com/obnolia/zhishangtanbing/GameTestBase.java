@@ -2,8 +2,12 @@ package com.obnolia.zhishangtanbing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import cc.solrelor.android.zstb.dk.zhishangtanbing;
 
@@ -60,6 +64,11 @@ public abstract class GameTestBase {
 
     protected ViewGroup content() {
         return activity.findViewById(android.R.id.content);
+    }
+
+    /** The bitmap that an ImageView shows. */
+    protected static Bitmap bitmapOf(View imageView) {
+        return ((BitmapDrawable) ((ImageView) imageView).getDrawable()).getBitmap();
     }
 
     protected static void idle() {

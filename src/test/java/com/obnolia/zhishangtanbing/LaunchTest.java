@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import java.time.Duration;
 import java.util.List;
@@ -25,7 +23,7 @@ public class LaunchTest extends GameTestBase {
         assertTrue(messages("DkPlatform").contains("dkSetScreenOrientation 0"));
 
         ViewGroup splash = (ViewGroup) content().getChildAt(1);
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) splash.getChildAt(0)).getDrawable()).getBitmap();
+        Bitmap bitmap = bitmapOf(splash.getChildAt(0));
         assertEquals(160, bitmap.getWidth());
         assertEquals(96, bitmap.getHeight());
         assertTrue(gameCalls().isEmpty());

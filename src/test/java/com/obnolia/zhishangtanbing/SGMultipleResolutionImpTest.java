@@ -2,7 +2,6 @@ package com.obnolia.zhishangtanbing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,14 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.io.File;
@@ -45,7 +40,7 @@ public class SGMultipleResolutionImpTest extends GameTestBase {
     }
 
     private Bitmap leftBitmap() {
-        return ((BitmapDrawable) ((ImageView) layer(0).getChildAt(0)).getDrawable()).getBitmap();
+        return bitmapOf(layer(0).getChildAt(0));
     }
 
     @Test
@@ -97,7 +92,7 @@ public class SGMultipleResolutionImpTest extends GameTestBase {
             in.transferTo(out);
         }
         imp().setImageFromFullPath(file.getPath(), false);
-        Bitmap right = ((BitmapDrawable) ((ImageView) layer(1).getChildAt(0)).getDrawable()).getBitmap();
+        Bitmap right = bitmapOf(layer(1).getChildAt(0));
         assertEquals(96, right.getHeight());
     }
 
