@@ -111,6 +111,7 @@ public class PartnerHelper {
         try {
             open = zhishangtanbing.getJavaActivity().getAssets().open(imagePath);
             Bitmap bitmap = BitmapFactory.decodeStream(open);
+            open.close();
             if (bitmap != null) {
                 this.mImageView.setImageBitmap(bitmap);
             }

@@ -197,6 +197,7 @@ public class SGMultipleResolutionImp {
                         // stored, but get then returns null, so the next call for this path
                         // decodes again.
                         bitmap  = BitmapFactory.decodeStream(fileStream);
+                        fileStream.close();
                         mPathToBitmap.put(imagePath, bitmap);
                     }
 

@@ -16,7 +16,7 @@ public class SGVideoImp extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.string.app_name);
+		setContentView(cc.solrelor.android.zstb.dk.R.layout.video);
 		me=this;		
 		
 		VideoView vv=(VideoView)findViewById(cc.solrelor.android.zstb.dk.R.id.videoPlayer);

@@ -3,6 +3,7 @@ package com.obnolia.zhishangtanbing;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -122,6 +123,7 @@ public class SGWebViewImp {
             public void run() {
                 if(m_webLayout != null) {
                     m_webLayout.removeAllViews();
+                    ((ViewGroup) m_webLayout.getParent()).removeView(m_webLayout);
                     m_webLayout = null;
                 }
                 if(m_webView != null) {
