@@ -55,7 +55,7 @@ public class SGMultipleResolutionImp {
     public static Object sharedMultipleResolutionImp() {
         if (_instance == null) {
             _instance = new SGMultipleResolutionImp();
-            ((SGMultipleResolutionImp) _instance).init();
+            _instance.init();
         }
         return _instance;
     }
@@ -190,7 +190,7 @@ public class SGMultipleResolutionImp {
             @Override
             public void run() {
                 try {
-                    Bitmap bitmap = (Bitmap)mPathToBitmap.get(imagePath);
+                    Bitmap bitmap = mPathToBitmap.get(imagePath);
                     if(bitmap == null){
                         InputStream fileStream = zhishangtanbing.getJavaActivity().getAssets().open(imagePath);
                         // decodeStream returns null for data it cannot decode. That null is
@@ -224,7 +224,7 @@ public class SGMultipleResolutionImp {
             @Override
             public void run() {  
 
-                Bitmap bitmap = (Bitmap)mPathToBitmap.get(imagePath);
+                Bitmap bitmap = mPathToBitmap.get(imagePath);
                 if(bitmap == null){
                      bitmap  = BitmapFactory.decodeFile(imagePath);
                      mPathToBitmap.put(imagePath, bitmap);
@@ -398,7 +398,7 @@ public class SGMultipleResolutionImp {
      * whenever this is the singleton.
      */
     public void terminateAppStub() {
-        ((SGMultipleResolutionImp) _instance).terminateApp();
+        _instance.terminateApp();
     }
 
     public native void pauseApp();

@@ -25,7 +25,7 @@ public class SGWebViewImp {
     public static Object sharedWebView() {
         if (_instance == null) {
             _instance = new SGWebViewImp();
-            ((SGWebViewImp) _instance).init();
+            _instance.init();
         }
         return _instance;
     }
