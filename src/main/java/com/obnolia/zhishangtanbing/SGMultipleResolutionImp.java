@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -387,7 +388,7 @@ public class SGMultipleResolutionImp {
         zhishangtanbing.getJavaActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Intent it = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 zhishangtanbing.getJavaActivity().startActivity(it);
             }
         });
@@ -421,7 +422,7 @@ public class SGMultipleResolutionImp {
             Log.e("Process", prgNames[i]);
         }
 
-        ActivityManager am = (ActivityManager)zhishangtanbing.getJavaActivity().getSystemService(zhishangtanbing.getJavaActivity().ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager)zhishangtanbing.getJavaActivity().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> infos = am.getRunningAppProcesses();
         for(ActivityManager.RunningAppProcessInfo runningAppProcessInfo:infos) {
             for(int i=0;i<prgNum;i++)
@@ -447,17 +448,15 @@ public class SGMultipleResolutionImp {
      * ignore case.
      */
     public static boolean isEmulator() {
-        String board = Build.BOARD;
-        String brand = Build.MODEL;
+        String model = Build.MODEL;
         String product = Build.PRODUCT;
-        String manufacturer = Build.MANUFACTURER;
 
         boolean result=false;
         if(result==false)
         {
-            if (brand != null)
+            if (model != null)
             {
-                result=brand.toLowerCase().equals("sdk");
+                result=model.toLowerCase().equals("sdk");
             }
         }
         if(result==false)

@@ -1,6 +1,7 @@
 package com.obnolia.zhishangtanbing;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public class SGWebViewImp {
 
                 // A transparent view and background let the game show through pages that set no
                 // background of their own.
-                m_webView.setBackgroundColor(0);
+                m_webView.setBackgroundColor(Color.TRANSPARENT);
                 Drawable bg = m_webView.getBackground();
                 if (bg != null) {
                     bg.setAlpha(0);
