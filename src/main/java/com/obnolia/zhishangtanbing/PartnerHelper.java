@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
@@ -65,8 +64,7 @@ public class PartnerHelper {
         DkPlatform.getInstance().init(this.mMainActivity, appInfo);
 
         // Tells the SDK to show its own screens in landscape.
-        int orient = DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE;
-        DkPlatform.getInstance().dkSetScreenOrientation(orient);
+        DkPlatform.getInstance().dkSetScreenOrientation(DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE);
 
         // A logout started from the SDK is reported to the game as NOTIFICATION_LOGOUT_OK, on the
         // GL thread.
@@ -92,8 +90,8 @@ public class PartnerHelper {
         Activity curActivity = this.mMainActivity;
         this.mImageViewLayout = new LinearLayout(curActivity);
         LayoutParams layoutParam = new LayoutParams(
-                WindowManager.LayoutParams.FILL_PARENT,
-                WindowManager.LayoutParams.FILL_PARENT);
+                LayoutParams.FILL_PARENT,
+                LayoutParams.FILL_PARENT);
         curActivity.addContentView(this.mImageViewLayout, layoutParam);
         this.mImageView = new ImageView(curActivity);
         this.mImageViewLayout.addView(this.mImageView);
@@ -105,13 +103,13 @@ public class PartnerHelper {
 
         // If the asset is missing or cannot be decoded, the ImageView stays empty. The overlay is
         // still cleared after the delay.
-        InputStream open = null;
+        InputStream stream = null;
         // 加载图片
         String imagePath = "dk_screen.png";
         try {
-            open = zhishangtanbing.getJavaActivity().getAssets().open(imagePath);
-            Bitmap bitmap = BitmapFactory.decodeStream(open);
-            open.close();
+            stream = zhishangtanbing.getJavaActivity().getAssets().open(imagePath);
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
             if (bitmap != null) {
                 this.mImageView.setImageBitmap(bitmap);
             }
